@@ -1094,6 +1094,11 @@ if (Menu.choosen>0){
 						MainActivity.app.runOnUiThread(new Runnable(){
 				            @Override
 				            public void run(){  
+				            	try {
+				            		menuCallback(yesNode);
+				            	} catch (IOException e) {
+				            		e.printStackTrace();
+				            	}
 				            }
 						});
 

@@ -408,6 +408,7 @@ public class Menu2 extends CCLayer {
 							push++;
 							// choosen holds the level number (15..28), not the tag.
 							choosen = i - 910;
+							Menu.choosen = 0;
 							MainActivity.app.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
