@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
@@ -116,9 +117,10 @@ public class GameTest {
 		idle(310);
 		assertArrayEquals(want, layout(game));
 
-		touch(0, game.getChildByTag(11).getPosition().x, game.getChildByTag(11).getPosition().y);
+		CCNode info = game.getChildByTag(11);
+		touch(MotionEvent.ACTION_DOWN, info.getPosition().x, info.getPosition().y);
 		assertNotNull(game.getChildByTag(24));
-		touch(1, game.getChildByTag(11).getPosition().x, game.getChildByTag(11).getPosition().y);
+		touch(MotionEvent.ACTION_UP, info.getPosition().x, info.getPosition().y);
 		assertNull(game.getChildByTag(24));
 	}
 
