@@ -18,7 +18,6 @@ import org.cocos2d.types.CGSize;
 
 public class CCNode {
 	private final List<CCNode> children = new ArrayList<CCNode>();
-	private final List<CCAction> actions = new ArrayList<CCAction>();
 	private final Map<String, Runnable> timers = new HashMap<String, Runnable>();
 	private CCNode parent;
 	private int tag = -1;
@@ -124,16 +123,11 @@ public class CCNode {
 		this.contentSize = contentSize;
 	}
 
-	/** An action already running on this node is not started a second time. */
+	/** Each call runs the action once more, even one that is already running on this node. */
 	public void runAction(final CCAction action) {
-		if (actions.contains(action)) {
-			return;
-		}
-		actions.add(action);
 		later(action.getDuration(), new Runnable() {
 			@Override
 			public void run() {
-				actions.remove(action);
 				if (isRunning()) {
 					action.finish(CCNode.this);
 				}

@@ -710,9 +710,6 @@ if (Menu.choosen>0){
 			topleft = (useablewidth - ((TILE_SQUARE_SIZE_WIDTH ) * (NUM_COLUMNS-1))) / 2.0f;
 
 		CCSprite.sprite("tile.png");
-		CCSprite tile2 = CCSprite.sprite("white.png");
-		tile2.setScaleX(TILE_SQUARE_SIZE_WIDTH  / tile2.getTexture().getWidth());
-		tile2.setScaleY(TILE_SQUARE_SIZE_HEIGHT / tile2.getTexture().getHeight());
 		int nextval;
 		CCNodeExt eachNode;
 		CCBitmapFontAtlas eachLabel = null;
@@ -781,6 +778,10 @@ if (Menu.choosen>0){
 						tile1.setScaleX(temp1);
 						tile1.setScaleY(temp2);
 				tileNode.getChildByTag(nodeindex).addChild(tile1, -1, 1);
+				// Each tile gets its own white backing, as a node has only one parent.
+				CCSprite tile2 = CCSprite.sprite("white.png");
+				tile2.setScaleX(TILE_SQUARE_SIZE_WIDTH  / tile2.getTexture().getWidth());
+				tile2.setScaleY(TILE_SQUARE_SIZE_HEIGHT / tile2.getTexture().getHeight());
 				tileNode.getChildByTag(nodeindex).addChild(tile2, -2, 1);
 				if (nodeindex == NUM_ROWS*NUM_COLUMNS-1){
 					break;
@@ -1253,7 +1254,7 @@ if (Menu.choosen>0){
 		// While gameover is set no tile moves, and moveCheck is released so touches are not
 		// locked.
 		if (move && !gameover) {
-			moveslabel.setString("Moves : " + CCFormatter.format("%03d", moves));
+			moveslabel.setString("Moves : " + CCFormatter.format("%03d", moves + 1));
 			CGPoint nodePosition = thenode.getPosition();
 
 						CGPoint tempPosition = emptyPosition;
@@ -1273,7 +1274,6 @@ if (Menu.choosen>0){
 			// This lets the next pass of the do-while in slideCallback already search next to the
 			// new empty cell.
 			emptyPosition = nodePosition;
-			thenode.runAction(movetileSeq);
 			
 		} else {
 			// Nothing moved, so the lock taken in ccTouchesBegan is released here.

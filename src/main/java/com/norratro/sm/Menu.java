@@ -248,7 +248,9 @@ public class Menu extends CCLayer{
 	 */
 	public boolean ccTouchesEnded(MotionEvent event) {
 		
-		if (push == 0) {
+		// A touch that began on another scene or before this layer took touches has no start
+		// point and is ignored.
+		if (push == 0 && startlocation != null) {
 			endlocation = CCDirector.sharedDirector().convertToGL(
 					CGPoint.ccp(event.getX(), event.getY()));
 			System.out.println(startlocation);
@@ -326,9 +328,12 @@ public class Menu extends CCLayer{
 	
 	
 	/**
-	 * Any key closes the activity, not just Back.
+	 * The back key closes the activity; other keys are left to the system.
 	 */
 	public boolean ccKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.ccKeyDown(keyCode, event);
+		}
 		MainActivity.app.finish();
 		return true;
 	}

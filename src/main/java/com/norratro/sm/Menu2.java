@@ -384,7 +384,9 @@ public class Menu2 extends CCLayer {
 
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
-		if (push == 0) {
+		// A touch that began on another scene or before this layer took touches has no start
+		// point and is ignored.
+		if (push == 0 && startlocation != null) {
 			endlocation = CCDirector.sharedDirector().convertToGL(
 					CGPoint.ccp(event.getX(), event.getY()));
 			System.out.println(startlocation);
@@ -456,7 +458,10 @@ public class Menu2 extends CCLayer {
 
 	@Override
 	public boolean ccKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, closes the activity.
+		// The back key closes the activity; other keys are left to the system.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.ccKeyDown(keyCode, event);
+		}
 		MainActivity.app.finish();
 		return true;
 	}

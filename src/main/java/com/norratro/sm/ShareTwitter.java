@@ -23,6 +23,7 @@ import org.brickred.socialauth.android.SocialAuthListener;
  */
 public class ShareTwitter {
 	private SocialAuthAdapter adapter = null;
+	private SocialAuthAdapter directAdapter = null;
 	private Context mContext;
 
 	private String mMsg;
@@ -39,8 +40,7 @@ public class ShareTwitter {
 				@Override
 				public void run() {
 					// The adapter and its listener are built only on the first call. Later calls
-					// reuse them, so the listener from the first call on this instance (dialog or
-					// direct) handles every authorisation.
+					// reuse them; shareDirect keeps an adapter of its own.
 					if (adapter == null) {
 						adapter = new SocialAuthAdapter(
 								new ResponseTwitterListener());
@@ -64,13 +64,12 @@ public class ShareTwitter {
 
 				@Override
 				public void run() {
-					if (adapter == null) {
-						// The listener keeps the message given when the adapter is created, so
-						// later shareDirect calls on the same instance post that first message.
-						adapter = new SocialAuthAdapter(
+					if (directAdapter == null) {
+						// The listener posts the latest mMsg, so each call posts its own message.
+						directAdapter = new SocialAuthAdapter(
 								new ResponseTwitterDirectListener(mMsg));
 					}
-					adapter.authorize(mContext, SocialAuthAdapter.Provider.TWITTER);
+					directAdapter.authorize(mContext, SocialAuthAdapter.Provider.TWITTER);
 				}
 
 			});
@@ -88,7 +87,7 @@ public class ShareTwitter {
 		@Override
 		public void onComplete(Bundle values) {
 			// A failed authorisation, a cancel or a back press does nothing here.
-			adapter.updateStatus(message, new MessageListener(), false);
+			directAdapter.updateStatus(mMsg, new MessageListener(), false);
 		}
 
 		@Override

@@ -82,7 +82,7 @@ public class SlidingMenuLayer extends CCLayer{
 		this.addChild(spriteLogo, -5);
 		
 		// Play and rank buttons are square, a third of screen width, for example 160 px on a 480
-		// px wide screen. The touch rectangles also use this size.
+		// px wide screen. Their touch rectangles also use this size.
 		scale_button =  screenSize.width/3;
 		CCSprite spritePlay = CCSprite.sprite("small_play.png");
 		spritePlay.setScaleX(scale_button/spritePlay.getTexture().getWidth());
@@ -148,11 +148,11 @@ public class SlidingMenuLayer extends CCLayer{
 			
 			CCNode face_child = getChildByTag(FACE_TAG);
 			CGRect face_rect = CGRect.make(face_child.getPosition().x, face_child.getPosition().y,
-					scale_button, scale_button);
+					screenSize.width/5, screenSize.width/5);
 			
 			CCNode twit_child = getChildByTag(TWITTER_TAG);
 			CGRect twit_rect = CGRect.make(twit_child.getPosition().x, twit_child.getPosition().y,
-					scale_button, scale_button);
+					screenSize.width/5, screenSize.width/5);
 			// hightlight the touched sprite
 			
 			if (cans_rect.contains(startlocation.x, startlocation.y)) {
@@ -178,7 +178,8 @@ public class SlidingMenuLayer extends CCLayer{
 	
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
-		if (push == 0) {
+		// A touch that began before the gate opened has no start point and is ignored.
+		if (push == 0 && startlocation != null) {
 			// Rectangles are rebuilt from current positions, so a pressed button's rectangle is
 			// move_var lower than at rest.
 			final CCNode puff_child = getChildByTag(PLAY_TAG);
@@ -190,11 +191,11 @@ public class SlidingMenuLayer extends CCLayer{
 			
 			CCNode face_child = getChildByTag(FACE_TAG);
 			CGRect face_rect = CGRect.make(face_child.getPosition().x, face_child.getPosition().y,
-					scale_button, scale_button);
+					screenSize.width/5, screenSize.width/5);
 			
 			CCNode twit_child = getChildByTag(TWITTER_TAG);
 			CGRect twit_rect = CGRect.make(twit_child.getPosition().x, twit_child.getPosition().y,
-					scale_button, scale_button);
+					screenSize.width/5, screenSize.width/5);
 
 			endlocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 
@@ -276,7 +277,10 @@ public class SlidingMenuLayer extends CCLayer{
 		
 
 		
-		// Any key press, not only back, closes the activity.
+		// The back key closes the activity; other keys are left to the system.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.ccKeyDown(keyCode, event);
+		}
 		MainActivity.app.finish();
 		return true;
 	}

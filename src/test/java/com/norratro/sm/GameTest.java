@@ -129,10 +129,14 @@ public class GameTest {
 		ImageGameLayer game = play(0, 1);
 		solve(game);
 		assertEquals(1, MainActivity.pref.getInt("your_int_key", 0));
+		assertEquals(2, ImageGameLayer.LEVEL);
 		assertNotNull(game.getChildByTag(24));
 		assertTrue(played(R.raw.cheer));
 		String left = timer(game);
+		// A finger held on the picture is lifted on level select.
+		touch(MotionEvent.ACTION_DOWN, 1, 1);
 		waitFor(() -> layer() instanceof Menu);
+		touch(MotionEvent.ACTION_UP, 1, 1);
 		Menu menu = layer();
 		assertTrue(shows(menu.getChildByTag(911).getChildByTag(1), "small_open_1_3.png"));
 		assertTrue(shows(menu.getChildByTag(912).getChildByTag(1), "small_open_2.png"));
@@ -193,14 +197,16 @@ public class GameTest {
 	}
 
 	@Test
-	public void anyKeyOnMenusClosesApp() throws Exception {
+	public void backKeyOnMenusClosesAppOtherKeysDoNot() throws Exception {
 		int[] best = { 0, 0, 15 };
 		for (int page = 0; page < 3; page++) {
 			start(best[page]);
 			if (page > 0) {
 				tapButton(PLAY);
 			}
-			assertTrue(key(KeyEvent.KEYCODE_A));
+			key(KeyEvent.KEYCODE_VOLUME_UP);
+			assertFalse(MainActivity.app.isFinishing());
+			assertTrue(key(KeyEvent.KEYCODE_BACK));
 			assertTrue(MainActivity.app.isFinishing());
 		}
 	}

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.brickred.socialauth.android.SocialAuthAdapter.Provider;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +39,16 @@ public class SharingTest {
 	}
 
 	@Test
-	public void shareDirectPostsWithoutDialog() throws Exception {
-		new ShareTwitter(start(0)).shareDirect("straight out");
+	public void shareDirectPostsEachMessageWithoutDialog() throws Exception {
+		ShareTwitter twitter = new ShareTwitter(start(0));
+		twitter.shareDirect("straight out");
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("straight out", last(posts(Provider.TWITTER)));
+		twitter.shareDirect("once more");
+		assertEquals("once more", last(posts(Provider.TWITTER)));
+		twitter.share("with a dialog");
+		EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.editTxt);
+		assertEquals("with a dialog", edit.getText().toString());
 	}
 
 	@Test
@@ -50,6 +58,10 @@ public class SharingTest {
 		tapButton(FACEBOOK);
 		assertEquals(before + 1, posts(Provider.FACEBOOK).size());
 		assertEquals("abce", last(posts(Provider.FACEBOOK)));
+		// Just right of the button, outside its sprite.
+		CGPoint corner = layer().getChildByTag(FACEBOOK).getPosition();
+		tap(corner.x + CCDirector.sharedDirector().winSize().width / 5 + 8, corner.y + 8);
+		assertEquals(before + 1, posts(Provider.FACEBOOK).size());
 	}
 
 	@Test
