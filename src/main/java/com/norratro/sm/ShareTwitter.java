@@ -67,7 +67,7 @@ public class ShareTwitter {
 					if (directAdapter == null) {
 						// The listener posts the latest mMsg, so each call posts its own message.
 						directAdapter = new SocialAuthAdapter(
-								new ResponseTwitterDirectListener(mMsg));
+								new ResponseTwitterDirectListener());
 					}
 					directAdapter.authorize(mContext, SocialAuthAdapter.Provider.TWITTER);
 				}
@@ -78,12 +78,6 @@ public class ShareTwitter {
 
 	private final class ResponseTwitterDirectListener implements
 			DialogListener {
-		private String message;
-
-		public ResponseTwitterDirectListener(String msg) {
-			this.message = msg;
-		}
-
 		@Override
 		public void onComplete(Bundle values) {
 			// A failed authorisation, a cancel or a back press does nothing here.
