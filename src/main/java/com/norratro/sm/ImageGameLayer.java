@@ -211,7 +211,7 @@ public class ImageGameLayer extends CCLayer{
 		int row_var=2;
 		int column_var=2;
 		int time_var=0;
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 if (Menu.choosen==1){
 	row_var=1;
 	column_var=1;
@@ -1267,7 +1267,7 @@ if (Menu.choosen>0){
 			// moved tile.
 			CCSequence movetileSeq = CCSequence.actions(
 					movetile,
-					CCCallFuncN.action_2(this, "handleWin"));
+					CCCallFuncN.action(this, "handleWin"));
 			thenode.runAction(movetileSeq);
 
 			// emptyPosition moves to the tile's old cell at once, not when the animation ends.

@@ -185,7 +185,7 @@ public class Menu extends CCLayer{
 		setIsTouchEnabled(true);
 	}
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new Menu();
 		scene.addChild(layer);
 		return scene;

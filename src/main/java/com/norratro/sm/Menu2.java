@@ -333,7 +333,7 @@ public class Menu2 extends CCLayer {
 	 * Wraps a new Menu2 in a scene. Building the layer also schedules push to be reset to 0.
 	 */
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new Menu2();
 		scene.addChild(layer);
 

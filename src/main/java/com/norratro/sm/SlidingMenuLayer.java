@@ -43,7 +43,7 @@ public class SlidingMenuLayer extends CCLayer{
 	CCBitmapFontAtlas statusLabel ;
 	
 	public static CCScene scene(GgpsListener listener) throws IOException{
-	    CCScene scene = CCScene.node_2();
+	    CCScene scene = CCScene.node();
 	    // Entering this scene always resets ImageGameLayer.LEVEL to 1.
 	    ImageGameLayer.LEVEL = 1;
 	    CCLayer layer = new SlidingMenuLayer(listener);

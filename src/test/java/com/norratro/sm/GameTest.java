@@ -152,7 +152,7 @@ public class GameTest {
 		start(27);
 		ImageGameLayer.LEVEL = 28;
 		ImageGameLayer game = new ImageGameLayer(3, 3, 100, MainActivity.app);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(game);
 		CCDirector.sharedDirector().replaceScene(scene);
 		idle(0);
