@@ -139,11 +139,11 @@ public class SlidingMenuLayer extends CCLayer{
 			// space used by node positions.
 			startlocation = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 			
-			CCNode puff_child = getChildByTag(PLAY_TAG);
-			CGRect cans_rect = CGRect.make(puff_child.getPosition().x, puff_child.getPosition().y,
+			CCNode play_child = getChildByTag(PLAY_TAG);
+			CGRect play_rect = CGRect.make(play_child.getPosition().x, play_child.getPosition().y,
 					scale_button, scale_button);
-			CCNode miss_child = getChildByTag(LEADER_BOARD);
-			CGRect miss_rect = CGRect.make(miss_child.getPosition().x, miss_child.getPosition().y,
+			CCNode rank_child = getChildByTag(LEADER_BOARD);
+			CGRect rank_rect = CGRect.make(rank_child.getPosition().x, rank_child.getPosition().y,
 					scale_button, scale_button);
 			
 			CCNode face_child = getChildByTag(FACE_TAG);
@@ -155,13 +155,13 @@ public class SlidingMenuLayer extends CCLayer{
 					screenSize.width/5, screenSize.width/5);
 			// hightlight the touched sprite
 			
-			if (cans_rect.contains(startlocation.x, startlocation.y)) {
-				puff_child.runAction(CCMoveTo.action(0,
-						CGPoint.make(puff_child.getPosition().x, puff_child.getPosition().y - move_var)));
+			if (play_rect.contains(startlocation.x, startlocation.y)) {
+				play_child.runAction(CCMoveTo.action(0,
+						CGPoint.make(play_child.getPosition().x, play_child.getPosition().y - move_var)));
 			}
-			else if (miss_rect.contains(startlocation.x, startlocation.y)){
-				miss_child.runAction(CCMoveTo.action(0,
-						CGPoint.make(miss_child.getPosition().x, puff_child.getPosition().y - move_var)));
+			else if (rank_rect.contains(startlocation.x, startlocation.y)){
+				rank_child.runAction(CCMoveTo.action(0,
+						CGPoint.make(rank_child.getPosition().x, play_child.getPosition().y - move_var)));
 			}
 			else if (face_rect.contains(startlocation.x, startlocation.y)){
 				face_child.runAction(CCMoveTo.action(0,
@@ -182,11 +182,11 @@ public class SlidingMenuLayer extends CCLayer{
 		if (push == 0 && startlocation != null) {
 			// Rectangles are rebuilt from current positions, so a pressed button's rectangle is
 			// move_var lower than at rest.
-			final CCNode puff_child = getChildByTag(PLAY_TAG);
-			CGRect cans_rect = CGRect.make(puff_child.getPosition().x, puff_child.getPosition().y,
+			final CCNode play_child = getChildByTag(PLAY_TAG);
+			CGRect play_rect = CGRect.make(play_child.getPosition().x, play_child.getPosition().y,
 					scale_button, scale_button);
-			CCNode miss_child = getChildByTag(LEADER_BOARD);
-			CGRect miss_rect = CGRect.make(miss_child.getPosition().x, miss_child.getPosition().y,
+			CCNode rank_child = getChildByTag(LEADER_BOARD);
+			CGRect rank_rect = CGRect.make(rank_child.getPosition().x, rank_child.getPosition().y,
 					scale_button, scale_button);
 			
 			CCNode face_child = getChildByTag(FACE_TAG);
@@ -202,10 +202,10 @@ public class SlidingMenuLayer extends CCLayer{
 			
 			// The hit test uses the start point, not the end point, so the button pressed on
 			// touch-down is raised again even if the finger slid off it.
-			if (cans_rect.contains(startlocation.x, startlocation.y)) {
+			if (play_rect.contains(startlocation.x, startlocation.y)) {
 				
-				puff_child.runAction(CCMoveTo.action(0,
-						CGPoint.make(puff_child.getPosition().x, puff_child.getPosition().y + move_var)));
+				play_child.runAction(CCMoveTo.action(0,
+						CGPoint.make(play_child.getPosition().x, play_child.getPosition().y + move_var)));
 			
 				// Only horizontal drift is checked. A move of 20 or more is treated as a slide and
 				// fires nothing.
@@ -245,9 +245,9 @@ public class SlidingMenuLayer extends CCLayer{
 					}
 				}
 			}
-			else if (miss_rect.contains(startlocation.x, startlocation.y)){
-				miss_child.runAction(CCMoveTo.action(0,
-						CGPoint.make(miss_child.getPosition().x, miss_child.getPosition().y + move_var)));
+			else if (rank_rect.contains(startlocation.x, startlocation.y)){
+				rank_child.runAction(CCMoveTo.action(0,
+						CGPoint.make(rank_child.getPosition().x, rank_child.getPosition().y + move_var)));
 				
 				if (Math.abs(startlocation.x - endlocation.x) < 20
 						) {	
