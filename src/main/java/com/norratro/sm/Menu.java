@@ -205,38 +205,38 @@ public class Menu extends CCLayer{
 			for (int i = 911; i < 925; i++) {
 				// Only tiles up to best_level + 1 are checked, so locked tiles never react.
 				if (i - 910 < best_level + 2) {
-					CCNode cancelNode = (CCNode) getChildByTag(i);
+					CCNode levelNode = getChildByTag(i);
 					// The hit box starts half a cell left of and below the tile's position and has
 					// the icon's scaled size, not the cell size.
-					CGRect cancelBoundingBox = CGRect.make(
-							cancelNode.getPosition().x - rong / 2,
-							cancelNode.getPosition().y - cao / 2,
+					CGRect levelBoundingBox = CGRect.make(
+							levelNode.getPosition().x - rong / 2,
+							levelNode.getPosition().y - cao / 2,
 							screenSize.width / 9.0f * 2,
 							screenSize.height / 15.0f * 2);
-					if (cancelBoundingBox.contains(startlocation.x,
+					if (levelBoundingBox.contains(startlocation.x,
 							startlocation.y)) {
 						// Press feedback: the tile drops by move_var at once (duration 0).
 						// ccTouchesEnded raises it back by the same amount.
-						cancelNode
+						levelNode
 								.runAction(CCMoveTo.action(
 										0,
 										CGPoint.make(
-												cancelNode.getPosition().x,
-												cancelNode.getPosition().y - move_var)));
+												levelNode.getPosition().x,
+												levelNode.getPosition().y - move_var)));
 					}
 				}
 			}
-			CCNode cancelNode = (CCNode) getChildByTag(6666);
-			CGRect cancelBoundingBox = CGRect.make(
-					cancelNode.getPosition().x - rong / 2,
-					cancelNode.getPosition().y - cao / 2,
+			CCNode forwardNode = getChildByTag(6666);
+			CGRect forwardBoundingBox = CGRect.make(
+					forwardNode.getPosition().x - rong / 2,
+					forwardNode.getPosition().y - cao / 2,
 					screenSize.width / 9.0f * 2,
 					screenSize.height / 15.0f * 2);
-			if (cancelBoundingBox.contains(startlocation.x,
+			if (forwardBoundingBox.contains(startlocation.x,
 					startlocation.y)) {
-				cancelNode.runAction(CCMoveTo.action(0, CGPoint.make(
-						cancelNode.getPosition().x,
-						cancelNode.getPosition().y - move_var)));
+				forwardNode.runAction(CCMoveTo.action(0, CGPoint.make(
+						forwardNode.getPosition().x,
+						forwardNode.getPosition().y - move_var)));
 			}
 		}
 		return true;
@@ -256,21 +256,21 @@ public class Menu extends CCLayer{
 			System.out.println(startlocation);
 			for (int i = 911; i < 925; i++) {
 				if (i - 910 < best_level + 2) {
-					CCNode cancelNode = (CCNode) getChildByTag(i);
-					CGRect cancelBoundingBox = CGRect.make(
-							cancelNode.getPosition().x - rong / 2,
-							cancelNode.getPosition().y - cao / 2,
+					CCNode levelNode = getChildByTag(i);
+					CGRect levelBoundingBox = CGRect.make(
+							levelNode.getPosition().x - rong / 2,
+							levelNode.getPosition().y - cao / 2,
 							screenSize.width / 9.0f * 2,
 							screenSize.height / 15.0f * 2);
-					if (cancelBoundingBox.contains(startlocation.x,
+					if (levelBoundingBox.contains(startlocation.x,
 							startlocation.y)) {
-						cancelNode
+						levelNode
 								.runAction(CCMoveTo
 										.action(0,
 												CGPoint.make(
-														cancelNode
+														levelNode
 																.getPosition().x,
-														cancelNode
+														levelNode
 																.getPosition().y
 																+ move_var)));
 						// A tap counts only if horizontal drift is under 20 points. Vertical drift
@@ -298,17 +298,17 @@ public class Menu extends CCLayer{
 					}
 				}
 			}
-			CCNode cancelNode = (CCNode) getChildByTag(6666);
-			CGRect cancelBoundingBox = CGRect.make(
-					cancelNode.getPosition().x - rong / 2,
-					cancelNode.getPosition().y - cao / 2,
+			CCNode forwardNode = getChildByTag(6666);
+			CGRect forwardBoundingBox = CGRect.make(
+					forwardNode.getPosition().x - rong / 2,
+					forwardNode.getPosition().y - cao / 2,
 					screenSize.width / 9.0f * 2,
 					screenSize.height / 15.0f * 2);
-			if (cancelBoundingBox.contains(startlocation.x,
+			if (forwardBoundingBox.contains(startlocation.x,
 					startlocation.y)) {
-				cancelNode.runAction(CCMoveTo.action(0, CGPoint.make(
-						cancelNode.getPosition().x,
-						cancelNode.getPosition().y + move_var)));
+				forwardNode.runAction(CCMoveTo.action(0, CGPoint.make(
+						forwardNode.getPosition().x,
+						forwardNode.getPosition().y + move_var)));
 				if (Math.abs(startlocation.x - endlocation.x) < 20
 						&& push == 0) {
 					push++;

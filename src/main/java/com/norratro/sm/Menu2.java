@@ -352,30 +352,30 @@ public class Menu2 extends CCLayer {
 			// only nodes that are open and can be pressed.
 			for (int i = 925; i < 939; i++) {
 				if (i - 910 < best_level + 2) {
-					CCNode cancel_Node = getChildByTag(i);
+					CCNode level_Node = getChildByTag(i);
 					// The hit box starts half a cell left of and below the node position and has
 					// the icon's size, 2/9 of the width by 2/15 of the height.
-					CGRect spritePos = CGRect.make(cancel_Node.getPosition().x
-							- rong / 2, cancel_Node.getPosition().y - cao / 2,
+					CGRect spritePos = CGRect.make(level_Node.getPosition().x
+							- rong / 2, level_Node.getPosition().y - cao / 2,
 							screenSize.width / 9 * 2, (float) (screenSize.height / (float) 15) * 2);
 					if (spritePos.contains(startlocation.x, startlocation.y)) {
 						// Press feedback: the node drops by move_var. ccTouchesEnded raises it
 						// again for a touch that began in the same box.
-						cancel_Node.runAction(CCMoveTo.action(0, CGPoint.make(
-								cancel_Node.getPosition().x,
-								cancel_Node.getPosition().y - move_var)));
+						level_Node.runAction(CCMoveTo.action(0, CGPoint.make(
+								level_Node.getPosition().x,
+								level_Node.getPosition().y - move_var)));
 					}
 				}
 
 			}
-			CCNode cancel_Node = getChildByTag(7777);
-			CGRect spritePos = CGRect.make(cancel_Node.getPosition().x - rong
-					/ 2, cancel_Node.getPosition().y - cao / 2, screenSize.width
+			CCNode back_Node = getChildByTag(7777);
+			CGRect spritePos = CGRect.make(back_Node.getPosition().x - rong
+					/ 2, back_Node.getPosition().y - cao / 2, screenSize.width
 					/ 9 * 2, (float)(screenSize.height / (float)15) * 2);
 			if (spritePos.contains(startlocation.x, startlocation.y)) {
-				cancel_Node.runAction(CCMoveTo.action(0, CGPoint.make(
-						cancel_Node.getPosition().x,
-						cancel_Node.getPosition().y - move_var)));
+				back_Node.runAction(CCMoveTo.action(0, CGPoint.make(
+						back_Node.getPosition().x,
+						back_Node.getPosition().y - move_var)));
 			}
 		}
 		return true;
@@ -392,16 +392,16 @@ public class Menu2 extends CCLayer {
 			System.out.println(startlocation);
 			for (int i = 925; i < 939; i++) {
 				if (i - 910 < best_level + 2) {
-					CCNode cancel_Node = getChildByTag(i);
-					CGRect spritePos = CGRect.make(cancel_Node.getPosition().x
-							- rong / 2, cancel_Node.getPosition().y - cao / 2,
+					CCNode level_Node = getChildByTag(i);
+					CGRect spritePos = CGRect.make(level_Node.getPosition().x
+							- rong / 2, level_Node.getPosition().y - cao / 2,
 							screenSize.width / 9 * 2, (float)(screenSize.height / (float)15) * 2);
 					// The hit test uses the start point, not the end point, so the drop and the
 					// raise always come in pairs.
 					if (spritePos.contains(startlocation.x, startlocation.y)) {
-						cancel_Node.runAction(CCMoveTo.action(0, CGPoint.make(
-								cancel_Node.getPosition().x,
-								cancel_Node.getPosition().y + move_var)));
+						level_Node.runAction(CCMoveTo.action(0, CGPoint.make(
+								level_Node.getPosition().x,
+								level_Node.getPosition().y + move_var)));
 						// A touch is a tap only if the finger moved less than 20 px sideways.
 						// Wider moves just restore the icon.
 						if ((Math.abs(startlocation.x - endlocation.x) < 20)
@@ -428,14 +428,14 @@ public class Menu2 extends CCLayer {
 					}
 				}
 			}
-			CCNode cancel_Node = getChildByTag(7777);
-			CGRect spritePos = CGRect.make(cancel_Node.getPosition().x - rong
-					/ 2, cancel_Node.getPosition().y - cao / 2, screenSize.width
+			CCNode back_Node = getChildByTag(7777);
+			CGRect spritePos = CGRect.make(back_Node.getPosition().x - rong
+					/ 2, back_Node.getPosition().y - cao / 2, screenSize.width
 					/ 9 * 2, (float)(screenSize.height / (float)15) * 2);
 			if (spritePos.contains(startlocation.x, startlocation.y)) {
-				cancel_Node.runAction(CCMoveTo.action(0, CGPoint.make(
-						cancel_Node.getPosition().x,
-						cancel_Node.getPosition().y + move_var)));
+				back_Node.runAction(CCMoveTo.action(0, CGPoint.make(
+						back_Node.getPosition().x,
+						back_Node.getPosition().y + move_var)));
 				// The back button leaves push at 0 and goes to Menu's scene.
 				if ((Math.abs(startlocation.x - endlocation.x) < 20)
 						&& push == 0) {
