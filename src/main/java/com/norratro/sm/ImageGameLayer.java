@@ -72,21 +72,20 @@ public class ImageGameLayer extends CCLayer{
 		 // scale_yn is the side of the square dialog buttons and of their hit boxes, 5/3 of a
 		 // band.
 		 scale_yn=TILE_SQUARE_SIZE_BORDER*5.0f/3.0f;
-		 CCSprite cancel_icon = CCSprite.sprite("small_info.png");
+		 CCSprite info_icon = CCSprite.sprite("small_info.png");
 		    temp1 = 0;
 			temp2 = 0;		
-			temp1 = screenSize.width /10.0f/ cancel_icon.getTexture().getWidth();
-			temp2 =  TILE_SQUARE_SIZE_BORDER*(3.0f/4.0f)/ cancel_icon.getTexture().getHeight();
-	    cancel_icon.setScaleX(temp1);
-	    cancel_icon.setScaleY(temp2);
+			temp1 = screenSize.width /10.0f/ info_icon.getTexture().getWidth();
+			temp2 =  TILE_SQUARE_SIZE_BORDER*(3.0f/4.0f)/ info_icon.getTexture().getHeight();
+	    info_icon.setScaleX(temp1);
+	    info_icon.setScaleY(temp2);
 	
-		CCNode cacel_Node=CCNode.node();  //add.nodes whichuse  buttons
+		CCNode info_Node=CCNode.node();  //add.nodes whichuse  buttons
 	
-		// Tag 11 equals CANCEL_LABEL_TAG, which both touch handlers use to find this node.
-		cacel_Node.setTag(11);
-		cacel_Node.setPosition(CGPoint.ccp(screenSize.width-screenSize.width/10.0f,screenSize.height-TILE_SQUARE_SIZE_BORDER/2.0f));
-		cacel_Node.addChild(cancel_icon,-1,1);
-		addChild(cacel_Node,-30);
+		info_Node.setTag(INFO_LABEL_TAG);
+		info_Node.setPosition(CGPoint.ccp(screenSize.width-screenSize.width/10.0f,screenSize.height-TILE_SQUARE_SIZE_BORDER/2.0f));
+		info_Node.addChild(info_icon,-1,1);
+		addChild(info_Node,-30);
 		
 	///top bar
 			 CCSprite upGbg = CCSprite.sprite("small_bar.png");
@@ -359,7 +358,7 @@ if (Menu.choosen>0){
 	private static final int BACK_LABEL_TAG	= 38;
 	private static final int FACE_LABEL_TAG	= 41;
 	private static final int TWIT_LABEL_TAG	= 42;
-	private static final int CANCEL_LABEL_TAG = 11;
+	private static final int INFO_LABEL_TAG = 11;
 	private static final int YES_LABEL_TAG=33;
 	private static final int NO_LABEL_TAG=34;
 	private static final int NEXTMISSIOIN_LABEL_TAG=39;
@@ -838,9 +837,9 @@ if (Menu.choosen>0){
 			}
 		 }
 		 if (touch_Id==0){
-			 CCNode cancelNode = getChildByTag(CANCEL_LABEL_TAG);
-			 CGRect spritePos = CGRect.make(cancelNode.getPosition().x-TILE_SQUARE_SIZE_BORDER / 2,
-						cancelNode.getPosition().y - TILE_SQUARE_SIZE_BORDER / 2,
+			 CCNode infoNode = getChildByTag(INFO_LABEL_TAG);
+			 CGRect spritePos = CGRect.make(infoNode.getPosition().x-TILE_SQUARE_SIZE_BORDER / 2,
+						infoNode.getPosition().y - TILE_SQUARE_SIZE_BORDER / 2,
 						TILE_SQUARE_SIZE_BORDER, TILE_SQUARE_SIZE_BORDER);
 
 					// Touching the info icon lays the full picture over the board, with tag 24 at
@@ -923,9 +922,9 @@ if (Menu.choosen>0){
 		 		if (touch_Id==0 ){
 			 
 			if (startlocation!=null){
-				CCNode cancelNode = getChildByTag(CANCEL_LABEL_TAG);
-				 CGRect spritePos = CGRect.make(cancelNode.getPosition().x-TILE_SQUARE_SIZE_BORDER / 2,
-							cancelNode.getPosition().y - TILE_SQUARE_SIZE_BORDER / 2,
+				CCNode infoNode = getChildByTag(INFO_LABEL_TAG);
+				 CGRect spritePos = CGRect.make(infoNode.getPosition().x-TILE_SQUARE_SIZE_BORDER / 2,
+							infoNode.getPosition().y - TILE_SQUARE_SIZE_BORDER / 2,
 							TILE_SQUARE_SIZE_BORDER, TILE_SQUARE_SIZE_BORDER);
 
 						if (spritePos.contains(startlocation.x, startlocation.y)) {
