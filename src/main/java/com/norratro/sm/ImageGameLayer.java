@@ -59,12 +59,9 @@ public class ImageGameLayer extends CCLayer{
 		CCSprite background=CCSprite.sprite("smallchambi.png");
 		background.setAnchorPoint(CGPoint.ccp(0,0));
 		background.setPosition(CGPoint.ccp(0, 0));
-		float temp1 = 0, temp2 = 0;			
-		temp1 = screenSize.width / background.getTexture().getWidth();
-		temp2 =  screenSize.height/ background.getTexture().getHeight();
+		background.setScaleX(screenSize.width / background.getTexture().getWidth());
+		background.setScaleY(screenSize.height/ background.getTexture().getHeight());
 			
-		background.setScaleX(temp1);
-		background.setScaleY(temp2);
 		
 		addChild(background,-100);
 		///top bar
@@ -73,12 +70,8 @@ public class ImageGameLayer extends CCLayer{
 		 // band.
 		 scale_yn=TILE_SQUARE_SIZE_BORDER*5.0f/3.0f;
 		 CCSprite info_icon = CCSprite.sprite("small_info.png");
-		    temp1 = 0;
-			temp2 = 0;		
-			temp1 = screenSize.width /10.0f/ info_icon.getTexture().getWidth();
-			temp2 =  TILE_SQUARE_SIZE_BORDER*(3.0f/4.0f)/ info_icon.getTexture().getHeight();
-	    info_icon.setScaleX(temp1);
-	    info_icon.setScaleY(temp2);
+	    info_icon.setScaleX(screenSize.width /10.0f/ info_icon.getTexture().getWidth());
+	    info_icon.setScaleY(TILE_SQUARE_SIZE_BORDER*(3.0f/4.0f)/ info_icon.getTexture().getHeight());
 	
 		CCNode info_Node=CCNode.node();  //add.nodes whichuse  buttons
 	
@@ -89,12 +82,8 @@ public class ImageGameLayer extends CCLayer{
 		
 	///top bar
 			 CCSprite upGbg = CCSprite.sprite("small_bar.png");
-			 temp1 = 0;
-			temp2 = 0;		
-				temp1 = screenSize.width / upGbg.getTexture().getWidth();
-				temp2 =  TILE_SQUARE_SIZE_BORDER/ upGbg.getTexture().getHeight();
-		    upGbg.setScaleX(temp1);
-		    upGbg.setScaleY(temp2);
+		    upGbg.setScaleX(screenSize.width / upGbg.getTexture().getWidth());
+		    upGbg.setScaleY(TILE_SQUARE_SIZE_BORDER/ upGbg.getTexture().getHeight());
 			CCNode borderUp=CCNode.node();
 			borderUp.setPosition(CGPoint.ccp(screenSize.width/2.0f,screenSize.height-TILE_SQUARE_SIZE_BORDER/2.0f));
 			borderUp.addChild(upGbg,-1,1);
@@ -102,12 +91,8 @@ public class ImageGameLayer extends CCLayer{
 			//bottom bar
 			
 			 CCSprite downGbg = CCSprite.sprite("small_bottom.png");
-			  temp1 = 0;
-				temp2 = 0;		
-					temp1 = (screenSize.width /downGbg.getTexture().getWidth());
-					temp2 =  (TILE_SQUARE_SIZE_BORDER/ downGbg.getTexture().getHeight());
-			    downGbg.setScaleX(temp1);
-			    downGbg.setScaleY(temp2);
+			    downGbg.setScaleX(screenSize.width /downGbg.getTexture().getWidth());
+			    downGbg.setScaleY(TILE_SQUARE_SIZE_BORDER/ downGbg.getTexture().getHeight());
 				CCNode borderDown=CCNode.node();
 			
 				borderDown.setPosition(CGPoint.ccp(screenSize.width/2.0f,TILE_SQUARE_SIZE_BORDER/2.0f));
@@ -117,12 +102,8 @@ public class ImageGameLayer extends CCLayer{
 				//center base flag
 				
 				 CCSprite flag = CCSprite.sprite("small_base_flag.png");
-				  temp1=0;
-					temp2=0;		
-					temp1=screenSize.width/flag.getTexture().getWidth();
-					temp2=TILE_SQUARE_SIZE_BORDER*(2.0f/3.0f)/flag.getTexture().getHeight(); 	    
-				    flag.setScaleX(temp1);
-				    flag.setScaleY(temp2);
+				    flag.setScaleX(screenSize.width/flag.getTexture().getWidth());
+				    flag.setScaleY(TILE_SQUARE_SIZE_BORDER*(2.0f/3.0f)/flag.getTexture().getHeight());
 					CCNode flagNode=CCNode.node();
 					
 					flagNode.setPosition(CGPoint.ccp(screenSize.width/2.0f,TILE_SQUARE_SIZE_BORDER/2.0f));
@@ -130,15 +111,11 @@ public class ImageGameLayer extends CCLayer{
 					addChild(flagNode,-40); 
 					//progress bar red of green
 					 CCSprite progress = CCSprite.sprite("small_progress.png");
-					  temp1=0;
-						temp2=0;		
 						// Bar length grows by half a step per level over LEVEL_PROGRESS-1 = 13
 						// steps. Level 1 gives width 0; level 27 gives (26/2)/13 = 1, the full
 						// 25/26 of the screen.
-						temp1=(screenSize.width*(25.0f/26.0f))*((LEVEL-1)/2.0f)/(LEVEL_PROGRESS-1)/progress.getTexture().getWidth();
-						temp2=TILE_SQUARE_SIZE_BORDER*(2.0f/3.0f)/progress.getTexture().getHeight(); 	    
-					    progress.setScaleX(temp1);
-					    progress.setScaleY(temp2);
+					    progress.setScaleX((screenSize.width*(25.0f/26.0f))*((LEVEL-1)/2.0f)/(LEVEL_PROGRESS-1)/progress.getTexture().getWidth());
+					    progress.setScaleY(TILE_SQUARE_SIZE_BORDER*(2.0f/3.0f)/progress.getTexture().getHeight());
 					    progress.setAnchorPoint(0f,0.5f);
 						CCNode progressNode=CCNode.node();
 						
@@ -148,12 +125,8 @@ public class ImageGameLayer extends CCLayer{
 						
 						//progress worm
 						 CCSprite worm = CCSprite.sprite("small_worm.png");
-						  temp1=0;
-							temp2=0;		
-							temp1=(screenSize.width/9.0f)/worm.getTexture().getWidth();
-							temp2=(TILE_SQUARE_SIZE_BORDER/2.0f)/worm.getTexture().getHeight(); 	    
-						    worm.setScaleX(temp1);
-						    worm.setScaleY(temp2);
+						    worm.setScaleX((screenSize.width/9.0f)/worm.getTexture().getWidth());
+						    worm.setScaleY((TILE_SQUARE_SIZE_BORDER/2.0f)/worm.getTexture().getHeight());
 						    worm.setAnchorPoint(0.5f,0.5f);
 							CCNode wormNode=CCNode.node();
 							
@@ -449,11 +422,8 @@ if (Menu.choosen>0){
             	
             	CCSprite menu_icon=CCSprite.sprite("small_mission_failed.png");
     			
-    			float temp1 = 0, temp2 = 0;			
-    			temp1 = (screenSize.width*4/5) / menu_icon.getTexture().getWidth();
-    			temp2 =  TILE_SQUARE_SIZE_BORDER*6/ menu_icon.getTexture().getHeight();
-    			menu_icon.setScaleX(temp1);
-    			menu_icon.setScaleY(temp2);
+    			menu_icon.setScaleX((screenSize.width*4/5) / menu_icon.getTexture().getWidth());
+    			menu_icon.setScaleY(TILE_SQUARE_SIZE_BORDER*6/ menu_icon.getTexture().getHeight());
     			CCNode mennu_Node=CCNode.node();
     		
     			mennu_Node.setTag(GAMEOVER_LABEL_TAG); 
@@ -465,12 +435,8 @@ if (Menu.choosen>0){
     			
     			CCSprite failed_label=CCSprite.sprite("small_mission_failed_label.png");
     			
-    			 temp1 = 0;
-    			 temp2 = 0;			
-    			temp1 = (screenSize.width*4/6) / failed_label.getTexture().getWidth();
-    			temp2 =  TILE_SQUARE_SIZE_BORDER*8/5/ failed_label.getTexture().getHeight();
-    			failed_label.setScaleX(temp1);
-    			failed_label.setScaleY(temp2);
+    			failed_label.setScaleX((screenSize.width*4/6) / failed_label.getTexture().getWidth());
+    			failed_label.setScaleY(TILE_SQUARE_SIZE_BORDER*8/5/ failed_label.getTexture().getHeight());
     			CCNode failed_label_Node=CCNode.node();
     		
     			failed_label_Node.setTag(GAMEOVER_LABEL_FAIL_TAG); 
@@ -483,12 +449,8 @@ if (Menu.choosen>0){
     			scale_yn=TILE_SQUARE_SIZE_BORDER*5.0f/3.0f;
     		    CCSprite yes_icon=CCSprite.sprite("small_again.png");
     			
-    			 temp1 = 0;
-    			 temp2 = 0;			
-    			temp1 = scale_yn/ yes_icon.getTexture().getWidth();
-    			temp2 = scale_yn/ yes_icon.getTexture().getHeight();
-    			yes_icon.setScaleX(temp1);
-    			yes_icon.setScaleY(temp2);
+    			yes_icon.setScaleX(scale_yn/ yes_icon.getTexture().getWidth());
+    			yes_icon.setScaleY(scale_yn/ yes_icon.getTexture().getHeight());
     			CCNode yes_Node=CCNode.node();
     		
     			yes_Node.setTag(AGAIN_LABEL_TAG); 
@@ -497,12 +459,8 @@ if (Menu.choosen>0){
     			addChild(yes_Node,300);
     			CCSprite no_icon=CCSprite.sprite("small_back_button.png");
     			
-    			 temp1 = 0;
-    			 temp2 = 0;			
-    			temp1 = scale_yn/ no_icon.getTexture().getWidth();
-    			temp2 = scale_yn/ no_icon.getTexture().getHeight();
-    			no_icon.setScaleX(temp1);
-    			no_icon.setScaleY(temp2);
+    			no_icon.setScaleX(scale_yn/ no_icon.getTexture().getWidth());
+    			no_icon.setScaleY(scale_yn/ no_icon.getTexture().getHeight());
     			CCNode no_Node=CCNode.node();
     		
     			no_Node.setTag(BACK_LABEL_TAG); 
@@ -769,13 +727,9 @@ if (Menu.choosen>0){
 						(row * theblock_height), theblock_width, theblock_height),
 						CGPoint.make(0, 0));
 				CCSprite tile1 = CCSprite.sprite(myframe);
-				  float temp1 = 0;
-					float temp2 = 0;			
 						// Two pixels smaller than the cell, so a thin gap shows between tiles.
-						temp1 = (TILE_SQUARE_SIZE_WIDTH-2) / theblock_width;
-						temp2 =  (TILE_SQUARE_SIZE_HEIGHT-2) / theblock_height;
-						tile1.setScaleX(temp1);
-						tile1.setScaleY(temp2);
+						tile1.setScaleX((TILE_SQUARE_SIZE_WIDTH-2) / theblock_width);
+						tile1.setScaleY((TILE_SQUARE_SIZE_HEIGHT-2) / theblock_height);
 				tileNode.getChildByTag(nodeindex).addChild(tile1, -1, 1);
 				// Each tile gets its own white backing, as a node has only one parent.
 				CCSprite tile2 = CCSprite.sprite("white.png");
@@ -848,12 +802,9 @@ if (Menu.choosen>0){
 						CCSprite background=CCSprite.sprite(image_random+".png");
 						background.setAnchorPoint(CGPoint.ccp(0,0));
 						background.setPosition(CGPoint.ccp(0, TILE_SQUARE_SIZE_BORDER));
-						float temp1 = 0, temp2 = 0;			
-						temp1 = useablewidth / background.getTexture().getWidth();
-						temp2 =  (NUM_ROWS*TILE_SQUARE_SIZE_HEIGHT)/ background.getTexture().getHeight();
+						background.setScaleX(useablewidth / background.getTexture().getWidth());
+						background.setScaleY((NUM_ROWS*TILE_SQUARE_SIZE_HEIGHT)/ background.getTexture().getHeight());
 							
-						background.setScaleX(temp1);
-						background.setScaleY(temp2);
 						
 						addChild(background,199,24);
 		
@@ -1350,12 +1301,9 @@ if (Menu.choosen>0){
 		  CCSprite background=CCSprite.sprite(image_random+".png");
 			background.setAnchorPoint(CGPoint.ccp(0,0));
 			background.setPosition(CGPoint.ccp(0, TILE_SQUARE_SIZE_BORDER));
-			float temp1 = 0, temp2 = 0;			
-			temp1 = useablewidth / background.getTexture().getWidth();
-			temp2 =  (NUM_ROWS*TILE_SQUARE_SIZE_HEIGHT)/ background.getTexture().getHeight();
+			background.setScaleX(useablewidth / background.getTexture().getWidth());
+			background.setScaleY((NUM_ROWS*TILE_SQUARE_SIZE_HEIGHT)/ background.getTexture().getHeight());
 				
-			background.setScaleX(temp1);
-			background.setScaleY(temp2);
 			// Shows the whole picture over the board at z 199 with tag 24, the same overlay the
 			// info icon uses.
 			addChild(background,199,24);
@@ -1421,11 +1369,8 @@ private void onGuiWin() {
         	}else {
         	CCSprite menu_icon=CCSprite.sprite("small_win.png");
 			
-			float temp1 = 0, temp2 = 0;			
-			temp1 = (screenSize.width*4/5) / menu_icon.getTexture().getWidth();
-			temp2 =  TILE_SQUARE_SIZE_BORDER*10/3/ menu_icon.getTexture().getHeight();
-			menu_icon.setScaleX(temp1);
-			menu_icon.setScaleY(temp2);
+			menu_icon.setScaleX((screenSize.width*4/5) / menu_icon.getTexture().getWidth());
+			menu_icon.setScaleY(TILE_SQUARE_SIZE_BORDER*10/3/ menu_icon.getTexture().getHeight());
 			CCNode mennu_Node=CCNode.node();
 		
 			mennu_Node.setTag(NEXTMISSIOIN_LABEL_TAG ); 
@@ -1437,12 +1382,8 @@ private void onGuiWin() {
 			scale_yn=TILE_SQUARE_SIZE_BORDER*5.f/3;
 			CCSprite yes_icon=CCSprite.sprite("small_back.png");
 			
-			 temp1 = 0;
-			 temp2 = 0;			
-			temp1 = scale_yn/ yes_icon.getTexture().getWidth();
-			temp2 = scale_yn/ yes_icon.getTexture().getHeight();
-			yes_icon.setScaleX(temp1);
-			yes_icon.setScaleY(temp2);
+			yes_icon.setScaleX(scale_yn/ yes_icon.getTexture().getWidth());
+			yes_icon.setScaleY(scale_yn/ yes_icon.getTexture().getHeight());
 			CCNode yes_Node=CCNode.node();
 		
 			yes_Node.setTag(NEXT_LABEL_TAG); 
@@ -1505,12 +1446,8 @@ private void onGuiWin() {
 				
 				
 					CCSprite menu_icon=CCSprite.sprite("small_warning.png");
-					float temp1=0;
-					float temp2=0;			
-					temp1=(screenSize.width*4f/5f)/menu_icon.getTexture().getWidth();
-					temp2=TILE_SQUARE_SIZE_BORDER*10f/3f/menu_icon.getTexture().getHeight(); 	    
-					menu_icon.setScaleX(temp1);
-					menu_icon.setScaleY(temp2);
+					menu_icon.setScaleX((screenSize.width*4f/5f)/menu_icon.getTexture().getWidth());
+					menu_icon.setScaleY(TILE_SQUARE_SIZE_BORDER*10f/3f/menu_icon.getTexture().getHeight());
 					CCNode mennu_Node=CCNode.node();		
 					mennu_Node.setTag(MENU_LABEL_TAG); 
 					mennu_Node.setPosition(CGPoint.ccp(screenSize.width/2.0f,screenSize.height/2f+TILE_SQUARE_SIZE_BORDER));
@@ -1522,12 +1459,8 @@ private void onGuiWin() {
 					scale_yn=TILE_SQUARE_SIZE_BORDER*5.0f/3.0f;
 				    CCSprite yes_icon=CCSprite.sprite("small_accept.png");
 					
-					 temp1 = 0;
-					 temp2 = 0;			
-					temp1 = scale_yn/ yes_icon.getTexture().getWidth();
-					temp2 = scale_yn/ yes_icon.getTexture().getHeight();
-					yes_icon.setScaleX(temp1);
-					yes_icon.setScaleY(temp2);
+					yes_icon.setScaleX(scale_yn/ yes_icon.getTexture().getWidth());
+					yes_icon.setScaleY(scale_yn/ yes_icon.getTexture().getHeight());
 					CCNode yes_Node=CCNode.node();
 				
 					yes_Node.setTag(YES_LABEL_TAG); 
@@ -1536,12 +1469,8 @@ private void onGuiWin() {
 					addChild(yes_Node,300);
 					CCSprite no_icon=CCSprite.sprite("small_x_btn.png");
 					
-					 temp1 = 0;
-					 temp2 = 0;			
-					temp1 = scale_yn/ no_icon.getTexture().getWidth();
-					temp2 = scale_yn/ no_icon.getTexture().getHeight();
-					no_icon.setScaleX(temp1);
-					no_icon.setScaleY(temp2);
+					no_icon.setScaleX(scale_yn/ no_icon.getTexture().getWidth());
+					no_icon.setScaleY(scale_yn/ no_icon.getTexture().getHeight());
 					CCNode no_Node=CCNode.node();
 				
 					no_Node.setTag(NO_LABEL_TAG); 
