@@ -1292,7 +1292,7 @@ if (Menu.choosen>0){
 		unschedule("updateTimeLabel");
 		// Reports the remaining seconds times 1000 together with the level just finished, before
 		// LEVEL is incremented.
-		MainActivity.app.onUpdateLeaderboard((int)thetime*1000, LEVEL);
+		MainActivity.app.onUpdateLeaderboard(thetime*1000, LEVEL);
 		
 		// From here on, LEVEL names the next level: onGuiWin tests LEVEL<29, and the stored best
 		// is LEVEL-1.

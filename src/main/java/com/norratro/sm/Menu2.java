@@ -42,12 +42,9 @@ public class Menu2 extends CCLayer {
 		// Layout units. TILE_SQUARE_SIZE_BORDER is 2/13 of the height and is kept free above and
 		// below the grid. rong is a column width and cao a row height. For an 800x1300 window:
 		// border 200, rong 200, cao (1300-400)/4 = 225.
-		TILE_SQUARE_SIZE_BORDER = screenSize.height
-				/ (float) ((float) 13)
-				* (float) 2;
-		rong = (float) ((float) screenSize.width / (float) 4);
-		cao = (float) ((float) (screenSize.height - TILE_SQUARE_SIZE_BORDER
-				* 2) / (float) 4);
+		TILE_SQUARE_SIZE_BORDER = screenSize.height / 13 * 2;
+		rong = screenSize.width / 4;
+		cao = (screenSize.height - TILE_SQUARE_SIZE_BORDER * 2) / 4;
 		// The background is stretched to the window on each axis separately, so its aspect ratio
 		// is not kept.
 		CCSprite background = CCSprite.sprite("small_game_bg.png");
@@ -81,7 +78,7 @@ public class Menu2 extends CCLayer {
 			no_icon = CCSprite.sprite("small_open_" + i + "_3.png");
 			no_icon.setScaleX(screenSize.width / 9 * 2
 					/ no_icon.getTexture().getWidth());
-			no_icon.setScaleY((float) (screenSize.height / 15 * 2)
+			no_icon.setScaleY(screenSize.height / 15 * 2
 					/ no_icon.getTexture().getHeight());
 			no_Node = CCNode.node();
 			no_Node.setTag(i + 910);
@@ -158,7 +155,7 @@ public class Menu2 extends CCLayer {
 			no_icon = CCSprite.sprite("small_open_" + (best_level + 1) + ".png");
 			no_icon.setScaleX(screenSize.width / 9 * 2
 					/ no_icon.getTexture().getWidth());
-			no_icon.setScaleY((float) (screenSize.height / 15 * 2)
+			no_icon.setScaleY(screenSize.height / 15 * 2
 					/ no_icon.getTexture().getHeight());
 			no_Node = CCNode.node();
 			no_Node.setTag(best_level + 910 + 1);
@@ -233,7 +230,7 @@ public class Menu2 extends CCLayer {
 				no_icon = CCSprite.sprite("small_lock_" + i + ".png");
 				no_icon.setScaleX(screenSize.width / 9 * 2
 						/ no_icon.getTexture().getWidth());
-				no_icon.setScaleY((float) (screenSize.height / 15 * 2)
+				no_icon.setScaleY(screenSize.height / 15 * 2
 						/ no_icon.getTexture().getHeight());
 				no_Node = CCNode.node();
 				no_Node.setTag(i + 910);
@@ -313,7 +310,7 @@ public class Menu2 extends CCLayer {
 		no_icon = CCSprite.sprite("small_back_button.png");
 		no_icon.setScaleX(screenSize.width / 9 * 2
 				/ no_icon.getTexture().getWidth());
-		no_icon.setScaleY((float) (screenSize.height / 15 * 2)
+		no_icon.setScaleY(screenSize.height / 15 * 2
 				/ no_icon.getTexture().getHeight());
 		no_Node = CCNode.node();
 		no_Node.setTag(7777);
@@ -357,7 +354,7 @@ public class Menu2 extends CCLayer {
 					// the icon's size, 2/9 of the width by 2/15 of the height.
 					CGRect spritePos = CGRect.make(level_Node.getPosition().x
 							- rong / 2, level_Node.getPosition().y - cao / 2,
-							screenSize.width / 9 * 2, (float) (screenSize.height / (float) 15) * 2);
+							screenSize.width / 9 * 2, screenSize.height / 15 * 2);
 					if (spritePos.contains(startlocation.x, startlocation.y)) {
 						// Press feedback: the node drops by move_var. ccTouchesEnded raises it
 						// again for a touch that began in the same box.
@@ -371,7 +368,7 @@ public class Menu2 extends CCLayer {
 			CCNode back_Node = getChildByTag(7777);
 			CGRect spritePos = CGRect.make(back_Node.getPosition().x - rong
 					/ 2, back_Node.getPosition().y - cao / 2, screenSize.width
-					/ 9 * 2, (float)(screenSize.height / (float)15) * 2);
+					/ 9 * 2, screenSize.height / 15 * 2);
 			if (spritePos.contains(startlocation.x, startlocation.y)) {
 				back_Node.runAction(CCMoveTo.action(0, CGPoint.make(
 						back_Node.getPosition().x,
@@ -395,7 +392,7 @@ public class Menu2 extends CCLayer {
 					CCNode level_Node = getChildByTag(i);
 					CGRect spritePos = CGRect.make(level_Node.getPosition().x
 							- rong / 2, level_Node.getPosition().y - cao / 2,
-							screenSize.width / 9 * 2, (float)(screenSize.height / (float)15) * 2);
+							screenSize.width / 9 * 2, screenSize.height / 15 * 2);
 					// The hit test uses the start point, not the end point, so the drop and the
 					// raise always come in pairs.
 					if (spritePos.contains(startlocation.x, startlocation.y)) {
@@ -431,7 +428,7 @@ public class Menu2 extends CCLayer {
 			CCNode back_Node = getChildByTag(7777);
 			CGRect spritePos = CGRect.make(back_Node.getPosition().x - rong
 					/ 2, back_Node.getPosition().y - cao / 2, screenSize.width
-					/ 9 * 2, (float)(screenSize.height / (float)15) * 2);
+					/ 9 * 2, screenSize.height / 15 * 2);
 			if (spritePos.contains(startlocation.x, startlocation.y)) {
 				back_Node.runAction(CCMoveTo.action(0, CGPoint.make(
 						back_Node.getPosition().x,
