@@ -553,7 +553,6 @@ if (Menu.choosen>0){
 		int blank_Row=0;
 		
 		int i;		// temp var
-		int[] num = null;
 		int arrayLength = (NUM_ROWS*NUM_COLUMNS);
 		int inversion_Even = 0;
 		int inversion_Odd=0;
@@ -568,11 +567,6 @@ if (Menu.choosen>0){
 				// Reshuffles the whole list each round. Exactly half of all orders pass the parity
 				// test, so the loop usually ends within a few rounds.
 				Collections.shuffle(numArray);
-				num = new int[numArray.size()];
-				for (i = 0; i < numArray.size(); i++)
-				{
-				    num[i] = numArray.get(i);
-				}
 				
 				
 				for (i = 0; i < array.length; i++)
@@ -608,11 +602,6 @@ if (Menu.choosen>0){
 			while (ConStop){
 				inversion_Even =0;
 				Collections.shuffle(numArray);
-				num = new int[numArray.size()];
-				for (i = 0; i < numArray.size(); i++)
-				{
-				    num[i] = numArray.get(i);
-				}
 				
 				
 				for (i = 0; i < array.length; i++)
