@@ -95,7 +95,7 @@ public class ShareTwitter {
 		}
 
 		@Override
-		public void onError(SocialAuthError arg0) {
+		public void onError(SocialAuthError error) {
 			
 			
 		}
@@ -151,8 +151,8 @@ public class ShareTwitter {
 		}
 
 		@Override
-		public void onError(SocialAuthError arg0) {
-			Log.d("ShareButton", "Authentication Error: " + arg0.getMessage());
+		public void onError(SocialAuthError error) {
+			Log.d("ShareButton", "Authentication Error: " + error.getMessage());
 		}
 
 		@Override
@@ -171,8 +171,7 @@ public class ShareTwitter {
 			SocialAuthListener<Integer> {
 
 		@Override
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
+		public void onExecute(String provider, Integer status) {
 			if (status.intValue() == 200 || status.intValue() == 201) {
 			} else {
 			}
